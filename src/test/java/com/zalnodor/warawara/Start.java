@@ -1,0 +1,49 @@
+package com.zalnodor.warawara;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+
+import com.android.vending.billing.StoreService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+
+/**
+ * The start: Robolectric does Android's part. The Play Store stand-in is bound as Android binds the
+ * real store, GameActivity is launched (create, start, resume), the GL-thread queue runs, and what
+ * the program and its stand-ins logged is printed. Run it with: mvn -q test -Dtest=Start
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+	static StoreService store;
+
+	static ActivityController<GameActivity> launch() {
+		Application app = RuntimeEnvironment.getApplication();
+		store = new StoreService(app);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.android.vending", "InAppBillingService"), store);
+		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).create().start().resume();
+		idle();
+		return controller;
+	}
+
+	/** Runs what waits on the main looper, the GL-thread queue included. */
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test
+	public void start() {
+		launch();
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			System.out.println(item.tag + ": " + item.msg);
+		}
+	}
+}
