@@ -54,6 +54,7 @@ import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.games.AchievementsClient;
 import com.google.android.gms.games.EventsClient;
 import com.google.android.gms.games.Games;
@@ -151,6 +152,8 @@ public class GameActivity extends Cocos2dxActivity implements RewardedVideoAdLis
 		FBcallbackRequestCode = CallbackManagerImpl.RequestCodeOffset.GameRequest.toRequestCode();
 
 		mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
+
+		googleSignInClient = GoogleSignIn.getClient(this, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
 
 		Fabric.with(this, new Crashlytics(), new CrashlyticsNdk());
 
@@ -440,6 +443,11 @@ public class GameActivity extends Cocos2dxActivity implements RewardedVideoAdLis
 			else {
 				Log.d(TAG, "onActivityResult handled by IABUtil.");
 			}
+		}
+
+		if (requestCode == RC_SIGN_IN) {
+			Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+			resultLoginGoogle(task.isSuccessful() ? task.getResult() : null);
 		}
 
 		//facebook
@@ -1641,9 +1649,6 @@ public class GameActivity extends Cocos2dxActivity implements RewardedVideoAdLis
 
 	public native static void ResponseGoogleLogin(boolean response, String googlePlayerUID, String googlePlayerName);
 
-	/**
-	 * Requires googleSignInClient to be non-null.
-	 */
 	private void loginGoogle() {
 		Intent signInIntent = googleSignInClient.getSignInIntent();
 		startActivityForResult(signInIntent, RC_SIGN_IN);
@@ -1780,8 +1785,7 @@ public class GameActivity extends Cocos2dxActivity implements RewardedVideoAdLis
 
 
 	/**
-	 * Requires googleSignInClient to be non-null. A failed silent sign-in passes null, which only
-	 * logs.
+	 * A failed silent sign-in passes null, which only logs.
 	 */
 	public static void signInSilently()
 	{
