@@ -1403,11 +1403,17 @@ public class GameActivity extends Cocos2dxActivity implements RewardedVideoAdLis
 			}
 		};
 
-		// The rewarded video instance is created once, on the UI thread; ResponseInitAdmob(true)
-		// is reported either way.
+		// The rewarded video and interstitial instances are created once, on the UI thread;
+		// ResponseInitAdmob(true) is reported either way.
 		s_instance.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				if ( admobInterstitialAd == null ) {
+					admobInterstitialAd = new InterstitialAd(Instance());
+					admobInterstitialAd.setAdUnitId(Instance().getString(R.string.interstitial_id));
+					admobInterstitialAd.setAdListener(adminterstital);
+				}
+
 				if ( admobRewardVideoAd == null ) {
 					admobRewardVideoAd = MobileAds.getRewardedVideoAdInstance( Instance());
 					admobRewardVideoAd.setRewardedVideoAdListener( s_instance );
