@@ -1202,6 +1202,7 @@ public class GameActivity extends Cocos2dxActivity implements RewardedVideoAdLis
 
 	public static void ShowWeb(String url)
 	{
+		OpenPopupWeb(url);
 	}
 	
 	private native static void OpenPopupWeb(String url);

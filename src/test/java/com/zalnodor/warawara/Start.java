@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.pm.Signature;
 import android.os.Looper;
 
 import com.android.vending.billing.StoreService;
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start: Robolectric does Android's part. The Play Store stand-in is bound as Android binds the
- * real store, GameActivity is launched (create, start, resume), the GL-thread queue runs, and what
+ * real store, the package gets a signing certificate as an installed one has, GameActivity is launched (create, start, resume), the GL-thread queue runs, and what
  * the program and its stand-ins logged is printed. Run it with: mvn -q test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +33,7 @@ public class Start {
 		Application app = RuntimeEnvironment.getApplication();
 		store = new StoreService(app);
 		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName("com.android.vending", "InAppBillingService"), store);
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[] {new Signature("30820122")};
 		ActivityController<GameActivity> controller = Robolectric.buildActivity(GameActivity.class).create().start().resume();
 		idle();
 		return controller;
