@@ -1,16 +1,11 @@
-// Stand-in for a Google Mobile Ads interstitial: a load succeeds when a unit id is set; show plays opened, then closed.
+// Stand-in for a Google Mobile Ads interstitial: show plays opened, then closed.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
-import android.util.Log;
 
-public class InterstitialAd {
-	private final Handler handler = new Handler(Looper.getMainLooper());
+public class InterstitialAd extends Ad {
 	private String adUnitId = "";
 	private AdListener listener = new AdListener() {};
-	private boolean loaded;
 
 	public InterstitialAd(Context context) {
 	}
@@ -24,22 +19,11 @@ public class InterstitialAd {
 	}
 
 	public void loadAd(AdRequest request) {
-		handler.post(() -> {
-			loaded = !adUnitId.isEmpty();
-			Log.d("Ads", "interstitial " + adUnitId + (loaded ? " loaded" : " failed to load"));
-			if (loaded) listener.onAdLoaded();
-			else listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
-		});
-	}
-
-	public boolean isLoaded() {
-		return loaded;
+		load(adUnitId, () -> listener.onAdLoaded(), errorCode -> listener.onAdFailedToLoad(errorCode));
 	}
 
 	public void show() {
-		if (!loaded) return;
-		loaded = false;
-		handler.post(() -> {
+		play(() -> {
 			listener.onAdOpened();
 			listener.onAdClosed();
 		});
