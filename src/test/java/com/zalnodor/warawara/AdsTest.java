@@ -7,28 +7,16 @@ import com.facebook.ads.AudienceNetworkAds;
 
 import java.util.Arrays;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 11 and 12: rewarded video and interstitial ads, and the Audience Network start. */
-@RunWith(RobolectricTestRunner.class)
-public class AdsTest {
-	private ActivityController<GameActivity> controller;
+public class AdsTest extends LaunchedTest {
 
 	@Before
-	public void launch() {
-		controller = Start.launch();
+	public void noAds() {
 		GameActivity.admobRewardVideoAd = null;
 		GameActivity.admobInterstitialAd = null;
-	}
-
-	@After
-	public void destroy() {
-		controller.destroy();
 	}
 
 	private static void run(Runnable... calls) {
@@ -65,7 +53,7 @@ public class AdsTest {
 	@Test
 	public void testDeviceLoadsWithItsOwnUnitId() {
 		run(() -> GameActivity.admobInit("app", ""), GameActivity::admobSetTestDevice);
-		assertEquals("rewarded video /6499/example/rewarded-video loaded", Start.logs("Ads").get(0));
+		assertEquals("RewardedVideoAd /6499/example/rewarded-video loaded", Start.logs("Ads").get(0));
 		assertEquals("ResponseLoadAdmobReward(true)", Start.logs("game").get(1));
 	}
 
@@ -73,7 +61,7 @@ public class AdsTest {
 	public void audienceNetworkIsInitializedOnce() {
 		int initialized = Start.logs("AudienceNetworkAds").size();
 		Start.launch().destroy();
-		assertTrue(AudienceNetworkAds.isInitialized(controller.get()));
+		assertTrue(AudienceNetworkAds.isInitialized(activity));
 		assertEquals(initialized, Start.logs("AudienceNetworkAds").size());
 	}
 }

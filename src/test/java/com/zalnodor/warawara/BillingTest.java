@@ -17,32 +17,20 @@ import com.zalnodor.warawara.billing.Purchase;
 import java.security.KeyPairGenerator;
 import java.util.Base64;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Jobs 9 and 10: billing set-up with restore, and purchase, against the unpaid store. */
-@RunWith(RobolectricTestRunner.class)
-public class BillingTest {
-	private ActivityController<GameActivity> controller;
+public class BillingTest extends LaunchedTest {
 	private ShadowActivity screen;
 	private String publicKey;
 
 	@Before
-	public void launch() throws Exception {
-		controller = Start.launch();
-		screen = shadowOf(controller.get());
+	public void keyAndScreen() throws Exception {
+		screen = shadowOf(activity);
 		publicKey = Base64.getEncoder().encodeToString(KeyPairGenerator.getInstance("RSA").generateKeyPair().getPublic().getEncoded());
-	}
-
-	@After
-	public void destroy() {
-		controller.destroy();
 	}
 
 	private void setUp() {

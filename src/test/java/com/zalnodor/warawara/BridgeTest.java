@@ -28,33 +28,14 @@ import java.util.Arrays;
 import java.util.Base64;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
 /** Jobs 2 to 8 and 23 to 27: the other calls of the bridge. */
-@RunWith(RobolectricTestRunner.class)
-public class BridgeTest {
-	private ActivityController<GameActivity> controller;
-	private GameActivity activity;
-
-	@Before
-	public void launch() {
-		controller = Start.launch();
-		activity = controller.get();
-	}
-
-	@After
-	public void destroy() {
-		controller.destroy();
-	}
+public class BridgeTest extends LaunchedTest {
 
 	@Test
 	public void versionClipboardDigestDeviceIdAndCrashTest() {

@@ -20,32 +20,20 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
 /** Jobs 17 to 22: Facebook login, profile, friends, game request, invite and logout. */
-@RunWith(RobolectricTestRunner.class)
-public class FacebookTest {
-	private ActivityController<GameActivity> controller;
+public class FacebookTest extends LaunchedTest {
 	private ShadowActivity screen;
 
 	@Before
-	public void launch() {
-		controller = Start.launch();
-		screen = shadowOf(controller.get());
+	public void loggedOut() {
+		screen = shadowOf(activity);
 		LoginManager.getInstance().logOut();
 		GameActivity.FBaccessToken = null;
-	}
-
-	@After
-	public void destroy() {
-		controller.destroy();
 	}
 
 	private static Intent user(int friendCount) throws Exception {
@@ -140,7 +128,7 @@ public class FacebookTest {
 		Intent shown = answer(GameActivity::ShowInviteFriendsFB, code, Activity.RESULT_OK,
 				new Intent().putStringArrayListExtra("to", new ArrayList<>(Arrays.asList("f1", "f2"))));
 		answer(() -> GameActivity.ShowFBRequest("f1", "Gift", "For you"), code, Activity.RESULT_OK, null);
-		assertEquals(controller.get().getString(R.string.invite_friends_msg), shown.getStringExtra("title"));
+		assertEquals(activity.getString(R.string.invite_friends_msg), shown.getStringExtra("title"));
 		assertEquals(Arrays.asList("FbAddInviteFriend(f1)", "FbAddInviteFriend(f2)", "FbRequestInviteFriends()", "ReceiveMessageFromKakao(0)"),
 				Start.logs("game"));
 	}

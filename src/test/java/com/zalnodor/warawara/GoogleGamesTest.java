@@ -9,30 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Jobs 13 to 16: Google sign-in, logout, achievements and leaderboard. */
-@RunWith(RobolectricTestRunner.class)
-public class GoogleGamesTest {
-	private ActivityController<GameActivity> controller;
+public class GoogleGamesTest extends LaunchedTest {
 	private ShadowActivity screen;
 
 	@Before
-	public void launch() {
-		controller = Start.launch();
-		screen = shadowOf(controller.get());
+	public void signedOut() {
+		screen = shadowOf(activity);
 		GameActivity.googleSignInClient.signOut();
-	}
-
-	@After
-	public void destroy() {
-		controller.destroy();
 	}
 
 	/** The host answers the sign-in screen that login starts. */
@@ -101,7 +89,7 @@ public class GoogleGamesTest {
 	@Test
 	public void leaderboardShowsAndTakesTheScoreForTheLeaderboardId() {
 		login(Activity.RESULT_OK, new Intent().putExtra("id", "p2").putExtra("name", "Bob"));
-		String leaderboardId = controller.get().getString(R.string.leaderboard_id);
+		String leaderboardId = activity.getString(R.string.leaderboard_id);
 		GameActivity.showLeaderboard();
 		GameActivity.submitLeaderboard(1200);
 		Start.idle();

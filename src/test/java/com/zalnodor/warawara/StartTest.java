@@ -13,38 +13,28 @@ import android.content.Context;
 import com.facebook.ads.AudienceNetworkAds;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 /** Job 1: the start and the lifecycle. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends LaunchedTest {
 	@Test
 	public void launchRunsOnCreateWholeAndEndsResumed() {
-		ActivityController<GameActivity> controller = Start.launch();
-		GameActivity activity = controller.get();
-
 		assertTrue(activity.isResumed());
 		assertSame(activity, GameActivity.Instance());
 		assertNotNull(activity.getClipBoardManager());
 		assertNotNull(activity.mFirebaseAnalytics);
-		assertEquals("kits: [Crashlytics, CrashlyticsNdk]", ShadowLog.getLogsForTag("Fabric").get(0).msg);
+		assertNotNull(GameActivity.googleSignInClient);
+		assertEquals("kits: [Crashlytics, CrashlyticsNdk]", Start.logs("Fabric").get(0));
 		assertTrue(AudienceNetworkAds.isInitialized(activity));
-		controller.destroy();
 	}
 
 	@Test
 	public void pauseMovesTheTaskBackOnlyUnderALockedKeyguard() {
-		ActivityController<GameActivity> controller = Start.launch();
 		controller.pause().resume();
-		assertFalse(shadowOf(controller.get()).isTaskMovedToBack());
+		assertFalse(shadowOf(activity).isTaskMovedToBack());
 
-		KeyguardManager keyguard = (KeyguardManager) controller.get().getSystemService(Context.KEYGUARD_SERVICE);
+		KeyguardManager keyguard = (KeyguardManager) activity.getSystemService(Context.KEYGUARD_SERVICE);
 		shadowOf(keyguard).setinRestrictedInputMode(true);
 		controller.pause();
-		assertTrue(shadowOf(controller.get()).isTaskMovedToBack());
-		controller.destroy();
+		assertTrue(shadowOf(activity).isTaskMovedToBack());
 	}
 }
