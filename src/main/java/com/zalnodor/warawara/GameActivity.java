@@ -455,10 +455,15 @@ public class GameActivity extends Cocos2dxActivity implements RewardedVideoAdLis
 			Log.d(TAG, "onActivityResult : FBcallbackLogin.onActivityResult");
 			FBcallbackLogin.onActivityResult(requestCode, resultCode, data);
 
-			// 0 is Activity.RESULT_CANCELED: failure is reported to the native side and any
-			// session is logged out.
+			// 0 is Activity.RESULT_CANCELED: failure is reported to the native side on the GL
+			// thread and any session is logged out.
 			if(resultCode == 0) {
-				LoginResult(0, "");
+				runOnGLThread(new Runnable() {
+					@Override
+					public void run() {
+						LoginResult(0, "");
+					}
+				});
 				LogoutFacebook();
 			}
 		}
@@ -838,8 +843,8 @@ public class GameActivity extends Cocos2dxActivity implements RewardedVideoAdLis
 						});
 
 				GameRequestContent content = new GameRequestContent.Builder()
-						.setMessage(s_instance.getString(R.string.invite_friends_title))
-						.setTitle(s_instance.getString(R.string.invite_friends_msg))
+						.setMessage(s_instance.getString(R.string.invite_friends_msg))
+						.setTitle(s_instance.getString(R.string.invite_friends_title))
 						.build();
 
 				dialog.show(content);
@@ -955,9 +960,9 @@ public class GameActivity extends Cocos2dxActivity implements RewardedVideoAdLis
 									Log.d(TAG, " Facebook profile received successfully" + " (id : " + s_user_id + "name : " + s_user_nickname + "thumbnail : " + s_user_thumbnail + ")");
 								} else if (response.getJSONObject() != null) {
 									try {
-										s_user_id = "-"+jsonObject.getString("id");
-										s_user_nickname = jsonObject.getString("name");
-										s_user_thumbnail = jsonObject.getJSONObject("picture").getJSONObject("data").getString("url");
+										s_user_id = "-"+response.getJSONObject().getString("id");
+										s_user_nickname = response.getJSONObject().getString("name");
+										s_user_thumbnail = response.getJSONObject().getJSONObject("picture").getJSONObject("data").getString("url");
 									} catch (JSONException e) {
 										e.printStackTrace();
 									}

@@ -77,8 +77,12 @@ public class FacebookTest extends LaunchedTest {
 	}
 
 	@Test
-	public void cancelledLoginWhileTheProfileIsPendingAnswersFailureOnce() {
-		login(Activity.RESULT_CANCELED, null);
+	public void cancelledLoginWhileTheProfileIsPendingAnswersFailureOnceOnTheGlThread() {
+		GameActivity.Login(true);
+		Start.idle();
+		screen.receiveResult(screen.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+		assertTrue(Start.logs("game").isEmpty());
+		Start.idle();
 		GameActivity.Login(false);
 		Start.idle();
 		assertEquals(Arrays.asList("LoginResult(0, )", "LoginResult(0, )"), Start.logs("game"));
@@ -128,7 +132,7 @@ public class FacebookTest extends LaunchedTest {
 		Intent shown = answer(GameActivity::ShowInviteFriendsFB, code, Activity.RESULT_OK,
 				new Intent().putStringArrayListExtra("to", new ArrayList<>(Arrays.asList("f1", "f2"))));
 		answer(() -> GameActivity.ShowFBRequest("f1", "Gift", "For you"), code, Activity.RESULT_OK, null);
-		assertEquals(activity.getString(R.string.invite_friends_msg), shown.getStringExtra("title"));
+		assertEquals(activity.getString(R.string.invite_friends_title), shown.getStringExtra("title"));
 		assertEquals(Arrays.asList("FbAddInviteFriend(f1)", "FbAddInviteFriend(f2)", "FbRequestInviteFriends()", "ReceiveMessageFromKakao(0)"),
 				Start.logs("game"));
 	}
