@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -140,9 +141,8 @@ public class GameActivity extends Cocos2dxActivity implements RewardedVideoAdLis
 		});
 
 		m_webLayout = new LinearLayout(this);
-		// A -1 width and height is MATCH_PARENT. This full-screen layer over the game view holds
-		// the web view from displayWebView.
-		s_instance.addContentView(m_webLayout, new LinearLayout.LayoutParams(-1,-1));
+		// This full-screen layer over the game view holds the web view from displayWebView.
+		s_instance.addContentView(m_webLayout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 		
 		_clipboardMgr =  (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
 
@@ -289,7 +289,7 @@ public class GameActivity extends Cocos2dxActivity implements RewardedVideoAdLis
 				purchaseFailedGoogle();
 				
 				// user cancelled the purchase flow
-				if ( result.getResponse() == -1005 ) {
+				if ( result.getResponse() == IabHelper.IABHELPER_USER_CANCELLED ) {
 					mHelper.flagEndAsync();
 				}
 				
@@ -405,9 +405,8 @@ public class GameActivity extends Cocos2dxActivity implements RewardedVideoAdLis
 		
 		m_developerPayload = _developerPayLoad;
 		
-		// 10001 must equal RC_REQUEST, or onActivityResult will not hand the result to the helper.
 		mHelper.launchPurchaseFlow(s_instance, _itemID, 
-                10001, mPurchaseFinishedListener, _developerPayLoad);
+                RC_REQUEST, mPurchaseFinishedListener, _developerPayLoad);
 	}
 	
 	public static final int RC_REQUEST = 10001;
@@ -455,9 +454,9 @@ public class GameActivity extends Cocos2dxActivity implements RewardedVideoAdLis
 			Log.d(TAG, "onActivityResult : FBcallbackLogin.onActivityResult");
 			FBcallbackLogin.onActivityResult(requestCode, resultCode, data);
 
-			// 0 is Activity.RESULT_CANCELED: failure is reported to the native side on the GL
-			// thread and any session is logged out.
-			if(resultCode == 0) {
+			// On cancel, failure is reported to the native side on the GL thread and any session
+			// is logged out.
+			if(resultCode == RESULT_CANCELED) {
 				runOnGLThread(new Runnable() {
 					@Override
 					public void run() {
@@ -1014,15 +1013,15 @@ public class GameActivity extends Cocos2dxActivity implements RewardedVideoAdLis
 		
 		// From API 19, set() may be deferred, so setExact is used; from API 23,
 		// setExactAndAllowWhileIdle also fires while the device is idling.
-		if(Build.VERSION.SDK_INT < 19)
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)
 		{
 			alarm.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pIntent);
 		}
-		else if(Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT < 23)
+		else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 		{
 			alarm.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pIntent);
 		}
-		else if(Build.VERSION.SDK_INT >= 23)
+		else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 			alarm.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pIntent);
 		}
@@ -1150,7 +1149,7 @@ public class GameActivity extends Cocos2dxActivity implements RewardedVideoAdLis
 		        
 		        m_webView.setLayoutParams(lp);
 
-		        m_webView.setBackgroundColor(0x00000000);
+		        m_webView.setBackgroundColor(Color.TRANSPARENT);
 		        
 		        m_webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 		        m_webView.getSettings().setAppCacheEnabled(false);
