@@ -164,12 +164,12 @@ public class GameActivity extends Cocos2dxActivity implements RewardedVideoAdLis
 		new Thread(new Runnable() {
 		    @Override
 		    public void run() {
-		        s_instance.runOnUiThread((new Runnable() {
+		        s_instance.runOnUiThread(new Runnable() {
 		            @Override
 		            public void run() {
 		            	Log.d(TAG, "Callback result : " + result);
 		            }
-		        }));
+		        });
 		    }
 		}).start();
 	}
@@ -199,7 +199,6 @@ public class GameActivity extends Cocos2dxActivity implements RewardedVideoAdLis
 		
 		// A null array throws NullPointerException here.
 		array.length();
-		return;
 	}
 	
 	/**
@@ -225,7 +224,7 @@ public class GameActivity extends Cocos2dxActivity implements RewardedVideoAdLis
 		
 		// Before Honeycomb, only the deprecated setText exists. Both paths use the manager
 		// obtained in onCreate.
-		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 		{
 			s_instance.getClipBoardManager().setText( a_content );
 		}
@@ -530,7 +529,7 @@ public class GameActivity extends Cocos2dxActivity implements RewardedVideoAdLis
 		// When the lock screen is up, the task is moved to the back on pause.
 		KeyguardManager kg = (KeyguardManager)getSystemService(KEYGUARD_SERVICE);
 		if (kg.inKeyguardRestrictedInputMode()) {
-			this.moveTaskToBack(true);
+			moveTaskToBack(true);
 		}
 	}
 	
@@ -558,7 +557,7 @@ public class GameActivity extends Cocos2dxActivity implements RewardedVideoAdLis
 					s_user_thumbnail = "";
 					b_facebook_wait = true;
 
-					LoginManager.getInstance().logInWithReadPermissions(GameActivity.Instance(), Arrays.asList("public_profile", "user_friends"));
+					LoginManager.getInstance().logInWithReadPermissions(Instance(), Arrays.asList("public_profile", "user_friends"));
 					LoginManager.getInstance().setLoginBehavior(LoginBehavior.WEB_ONLY);
 					// Registered after the login call starts. The callback runs only when
 					// onActivityResult forwards the result to FBcallbackLogin, which happens
@@ -750,7 +749,7 @@ public class GameActivity extends Cocos2dxActivity implements RewardedVideoAdLis
 
 				GameRequestDialog dialog = new GameRequestDialog(s_instance);
 
-				dialog.registerCallback(GameActivity.FBcallbackRequest,
+				dialog.registerCallback(FBcallbackRequest,
 						new FacebookCallback<GameRequestDialog.Result>() {
 							@Override
 							public void onSuccess(
@@ -814,7 +813,7 @@ public class GameActivity extends Cocos2dxActivity implements RewardedVideoAdLis
 			@Override
 			public void run() {
 				GameRequestDialog dialog = new GameRequestDialog(s_instance);
-				dialog.registerCallback(GameActivity.FBcallbackInvite,
+				dialog.registerCallback(FBcallbackInvite,
 						new FacebookCallback<GameRequestDialog.Result>() {
 							@Override
 							public void onSuccess(
@@ -1050,7 +1049,7 @@ public class GameActivity extends Cocos2dxActivity implements RewardedVideoAdLis
 		s_instance.closePaymentService();
 		
 		android.os.Process.killProcess(s_process_id);
-	};
+	}
 	
 	static public void EndGame()
 	{
@@ -1215,8 +1214,7 @@ public class GameActivity extends Cocos2dxActivity implements RewardedVideoAdLis
 	 * startActivity throws ActivityNotFoundException when no app handles the URL.
 	 */
 	public static void MoveToStoreURL(String url) {
-		final Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-		s_instance.startActivity(i);
+		s_instance.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 	}
 
 	public static String getDeviceID() {
@@ -1309,10 +1307,9 @@ public class GameActivity extends Cocos2dxActivity implements RewardedVideoAdLis
 	 */
 	public static String MD5(String msg) {
 		try {
-		    // getBytes uses the platform default charset.
-		    byte[] bMsg = msg.getBytes();
 		    MessageDigest md = MessageDigest.getInstance("MD5");
-		    byte[] digest = md.digest(bMsg);
+		    // getBytes uses the platform default charset.
+		    byte[] digest = md.digest(msg.getBytes());
 		    StringBuffer sb = new StringBuffer();
 
 		    for (int i = 0; i < digest.length; i++) {
@@ -1678,11 +1675,11 @@ public class GameActivity extends Cocos2dxActivity implements RewardedVideoAdLis
 
 		Log.d(TAG, "onConnected(): connected to Google APIs : success");
 
-		googleAchievementsClient = Games.getAchievementsClient(GameActivity.s_instance, signedInAccount);
-		googleLeaderboardsClient = Games.getLeaderboardsClient(GameActivity.s_instance, signedInAccount);
-		googleEventsClient = Games.getEventsClient(GameActivity.s_instance, signedInAccount);
-		googlePlayersClient = Games.getPlayersClient(GameActivity.s_instance, signedInAccount);
-		googleSnapshotsClient = Games.getSnapshotsClient(GameActivity.s_instance, signedInAccount);
+		googleAchievementsClient = Games.getAchievementsClient(s_instance, signedInAccount);
+		googleLeaderboardsClient = Games.getLeaderboardsClient(s_instance, signedInAccount);
+		googleEventsClient = Games.getEventsClient(s_instance, signedInAccount);
+		googlePlayersClient = Games.getPlayersClient(s_instance, signedInAccount);
+		googleSnapshotsClient = Games.getSnapshotsClient(s_instance, signedInAccount);
 
 		googlePlayersClient.getCurrentPlayer()
 				.addOnCompleteListener(new OnCompleteListener<Player>() {
@@ -1693,7 +1690,7 @@ public class GameActivity extends Cocos2dxActivity implements RewardedVideoAdLis
 							googlePlayerUID = task.getResult().getPlayerId();
 							googlePlayerName = task.getResult().getDisplayName();
 
-							GameActivity.s_instance.runOnGLThread(new Runnable() {
+							s_instance.runOnGLThread(new Runnable() {
 								@Override
 								public void run() {
 									ResponseGoogleLogin(true, googlePlayerUID, googlePlayerName);
@@ -1702,7 +1699,7 @@ public class GameActivity extends Cocos2dxActivity implements RewardedVideoAdLis
 						}
 						else
 						{
-							GameActivity.s_instance.runOnGLThread(new Runnable() {
+							s_instance.runOnGLThread(new Runnable() {
 								@Override
 								public void run() {
 									ResponseGoogleLogin(false, "no_id", "no_name");
@@ -1730,10 +1727,9 @@ public class GameActivity extends Cocos2dxActivity implements RewardedVideoAdLis
 				new OnCompleteListener<Void>() {
 					@Override
 					public void onComplete(@NonNull Task<Void> task) {
-						boolean successful = task.isSuccessful();
-						Log.d(TAG, "signOut(): " + (successful ? "success" : "failed"));
+						Log.d(TAG, "signOut(): " + (task.isSuccessful() ? "success" : "failed"));
 						// Sent whether sign-out succeeded or failed.
-						GameActivity.s_instance.runOnGLThread(new Runnable() {
+						s_instance.runOnGLThread(new Runnable() {
 							@Override
 							public void run() {
 								ResponseGoogleLogout();
@@ -1751,7 +1747,7 @@ public class GameActivity extends Cocos2dxActivity implements RewardedVideoAdLis
 		Log.d(TAG, "showAchievements");
 		if(!isSignedIn()) return;
 
-		Games.getAchievementsClient(GameActivity.s_instance, GoogleSignIn.getLastSignedInAccount(GameActivity.s_instance))
+		Games.getAchievementsClient(s_instance, GoogleSignIn.getLastSignedInAccount(s_instance))
 				.getAchievementsIntent()
 				.addOnSuccessListener(new OnSuccessListener<Intent>() {
 					@Override
@@ -1802,15 +1798,13 @@ public class GameActivity extends Cocos2dxActivity implements RewardedVideoAdLis
 	{
 		Log.d(TAG, "signInSilently");
 
-		googleSignInClient.silentSignIn().addOnCompleteListener(GameActivity.s_instance,
+		googleSignInClient.silentSignIn().addOnCompleteListener(s_instance,
 				new OnCompleteListener<GoogleSignInAccount>() {
 					@Override
 					public void onComplete(@NonNull Task<GoogleSignInAccount> task) {
 						if (task.isSuccessful())
 						{
-							GoogleSignInAccount signedInAccount = task.getResult();
-
-							s_instance.resultLoginGoogle(signedInAccount);
+							s_instance.resultLoginGoogle(task.getResult());
 						}
 						else
 						{
