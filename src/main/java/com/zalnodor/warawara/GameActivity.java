@@ -538,10 +538,10 @@ public class GameActivity extends Cocos2dxActivity implements RewardedVideoAdLis
 	/**
 	 * true starts an interactive login; false only reports whether a current access token exists.
 	 */
-	static public void Login(boolean t)
+	static public void Login(boolean interactive)
 	{
-		Log.d(TAG, "Login Status : " + t);
-		if ( t ) {
+		Log.d(TAG, "Login Status : " + interactive);
+		if ( interactive ) {
 			if(FBcallbackLogin==null) {
 				FBcallbackLogin = CallbackManager.Factory.create();
 			}
@@ -1062,7 +1062,7 @@ public class GameActivity extends Cocos2dxActivity implements RewardedVideoAdLis
 				
 				alertDialogBuilder.setPositiveButton("예", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						KillProcess();
 					}
 				});
