@@ -10,7 +10,7 @@ import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 11 and 12: rewarded video and interstitial ads, and the Audience Network start. */
+/** Rewarded video and interstitial ads, and the Audience Network start. */
 public class AdsTest extends LaunchedTest {
 
 	@Before

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 9 and 10: billing set-up with restore, and purchase, against the unpaid store. */
+/** Billing set-up with restore, and purchase, against the unpaid store. */
 public class BillingTest extends LaunchedTest {
 	private ShadowActivity screen;
 	private String publicKey;

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-/** Jobs 2 to 8 and 23 to 27: the other calls of the bridge. */
+/** The other calls of the bridge. */
 public class BridgeTest extends LaunchedTest {
 
 	@Test

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 
-/** Jobs 17 to 22: Facebook login, profile, friends, game request, invite and logout. */
+/** Facebook login, profile, friends, game request, invite and logout. */
 public class FacebookTest extends LaunchedTest {
 	private ShadowActivity screen;
 

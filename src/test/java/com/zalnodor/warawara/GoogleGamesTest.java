@@ -13,7 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Jobs 13 to 16: Google sign-in, logout, achievements and leaderboard. */
+/** Google sign-in, logout, achievements and leaderboard. */
 public class GoogleGamesTest extends LaunchedTest {
 	private ShadowActivity screen;
 

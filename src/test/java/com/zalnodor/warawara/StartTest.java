@@ -14,7 +14,7 @@ import com.facebook.ads.AudienceNetworkAds;
 
 import org.junit.Test;
 
-/** Job 1: the start and the lifecycle. */
+/** The start and the lifecycle. */
 public class StartTest extends LaunchedTest {
 	@Test
 	public void launchRunsOnCreateWholeAndEndsResumed() {
