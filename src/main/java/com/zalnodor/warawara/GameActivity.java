@@ -175,7 +175,7 @@ public class GameActivity extends Cocos2dxActivity implements RewardedVideoAdLis
 	}
 
 	/**
-	 * Logs the Base64 SHA digest of each signing certificate of the given package. A missing
+	 * Logs the Base64 SHA digest of each signing certificate of this app's package. A missing
 	 * package or missing algorithm is silently ignored.
 	 */
 	public void CreateHashKeyForFacebook() {
