@@ -288,7 +288,7 @@ public class GameActivity extends Cocos2dxActivity implements RewardedVideoAdLis
 				purchaseFailedGoogle();
 				
 				// user cancelled the purchase flow
-				if ( result.getResponse() == IabHelper.IABHELPER_USER_CANCELLED ) {
+				if ( result.getResponse() == -1005 ) {
 					mHelper.flagEndAsync();
 				}
 				
@@ -404,8 +404,9 @@ public class GameActivity extends Cocos2dxActivity implements RewardedVideoAdLis
 		
 		m_developerPayload = _developerPayLoad;
 		
+		// 10001 must equal RC_REQUEST, or onActivityResult will not hand the result to the helper.
 		mHelper.launchPurchaseFlow(s_instance, _itemID, 
-                RC_REQUEST, mPurchaseFinishedListener, _developerPayLoad);
+                10001, mPurchaseFinishedListener, _developerPayLoad);
 	}
 	
 	public static final int RC_REQUEST = 10001;
